@@ -1,0 +1,7 @@
+package com.zenlevio.medlearnapp.activities
+
+import android.graphics.Bitmap
+
+interface OnImageLoaded {
+    fun onImageLoaded(bitmap: Bitmap?)
+}

@@ -1,0 +1,11 @@
+package com.zenlevio.medlearnapp.fragments
+
+import android.content.DialogInterface
+
+class AccountDataRetryListener(val observer: AccountFragmentObserveClosure4) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
+        observer.fragment.viewModel.updateUserData(observer.fragment.name, observer.fragment.genderId,
+                observer.fragment.dateOfBirth, observer.fragment.occupationId)
+    }
+}

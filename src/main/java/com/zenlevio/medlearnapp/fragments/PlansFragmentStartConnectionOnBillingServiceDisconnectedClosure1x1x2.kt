@@ -1,0 +1,13 @@
+package com.zenlevio.medlearnapp.fragments
+
+import android.content.DialogInterface
+
+object PlansFragmentStartConnectionOnBillingServiceDisconnectedClosure1x1x2 : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        invoke(dialog, which)
+    }
+
+    fun invoke(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
+    }
+}
