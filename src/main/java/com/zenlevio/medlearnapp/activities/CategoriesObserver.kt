@@ -1,6 +1,6 @@
 /*
  * Turns each category state into entries for HomeActivity's spinner data: it toggles the loading
- * dialog, offers a retry on failure, then appends titles and ids to the activity's parallel lists.
+ * dialog, offers a retry on failure, then fills the activity's parallel lists with fresh titles and ids.
  * It then hands the titles to setCategoriesAdapter.
  */
 package com.zenlevio.medlearnapp.activities
@@ -35,6 +35,9 @@ internal class CategoriesObserver(private val activity: HomeActivity) : Observer
                 if (this == null) return@apply
                 // The all-courses entry goes first with id 0, so that titles and ids stay aligned
                 // by index. For example, title index 2 pairs with the id of the second category.
+                // Each update lists the categories afresh.
+                activity.categoriesTitles = ArrayList()
+                activity.categoriesIDs = ArrayList()
                 activity.categoriesTitles.add(activity.getString(R.string.all_courses))
                 activity.categoriesIDs.add(0)
                 for (element in this) {

@@ -64,8 +64,8 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * categoriesTitles and categoriesIDs are parallel lists: the spinner shows the titles, and the
      * spinner position indexes the id list, so both must always come from the same category list.
      */
-    private var categoriesTitles = ArrayList<String>()
-    private var categoriesIDs = ArrayList<Int>()
+    internal var categoriesTitles = ArrayList<String>()
+    internal var categoriesIDs = ArrayList<Int>()
     lateinit var sharedPreferenceUtils: SharedPreferenceUtils
     lateinit var toolbar: Toolbar
     lateinit var loadingDialog: LoadingDialog
@@ -101,7 +101,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // header is filled when the profile LiveData emits.
         accountViewModel = ViewModelProviders.of(this).get(AccountViewModel::class.java)
         accountViewModel.callUserProfile()
-        toolbar = findViewById(com.zenlevio.medlearntest.R.id.toolbarInHome)
+        toolbar = findViewById(R.id.toolbarInHome)
         setSupportActionBar(toolbar)
         toolbar.title = ""
         onImageClickListener = this
@@ -230,36 +230,13 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun observeViewModel() {
-        val mu = accountViewModel.get_userData()
-        // The emitted state is not read: name, email and photo come from SharedPreferenceUtils,
-        // and an empty photo leaves the header image unchanged.
-        mu.observe(this, Observer<UserProfileUiState> {
-            nameTV.text = sharedPreferenceUtils.username
-            emailTV.text = sharedPreferenceUtils.email
-            val photo = sharedPreferenceUtils.photo
-            if (!TextUtils.isEmpty(photo)) {
-                convertBase64ToBitmap(photo!!)
-            }
-        })
-        // Fresh lists are built and swapped in instead of mutating the old ones, so the ids always
-        // line up with the adapter built from the same update; null categories give empty lists
-        // and an empty spinner.
-        viewModel.get_categories().observe(this, Observer { state ->
-            val titles = ArrayList<String>()
-            val ids = ArrayList<Int>()
-            state.categories?.forEach {
-                titles.add(it.title)
-                ids.add(it.id)
-            }
-            categoriesTitles = titles
-            categoriesIDs = ids
-            setCategoriesAdapter(categoriesTitles)
-        })
+        accountViewModel._userData.observe(this, UserProfileObserver(this))
+        viewModel.get_categories.observe(this, CategoriesObserver(this))
 
         // The loading flag drives the dialog. Status 1 blanks the stored user fields and token,
         // opens the login screen and finishes this activity so back cannot return to it. Any other
         // status toasts a failure except -9: status 0 shows the toast, while -9 shows nothing.
-        viewModel.get_logout().observe(this, object : Observer<LogoutUiState> {
+        viewModel.get_logout.observe(this, object : Observer<LogoutUiState> {
             override fun onChanged(t: LogoutUiState?) {
                 if (t!!.isLoading) loadingDialog.show()
                 else loadingDialog.hide()
@@ -321,7 +298,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
 
-        this.viewModel.categoryId = categoriesIDs.get(position)
+        this.viewModel.setCategoryId(categoriesIDs.get(position))
 
     }
 

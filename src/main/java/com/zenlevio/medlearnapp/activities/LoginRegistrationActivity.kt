@@ -113,7 +113,7 @@ class LoginRegistrationActivity : AppCompatActivity(), OnFacebookListener {
     }
 
     private fun observe() {
-        viewModel.get_getFBLoginData().observe(this, Observer {
+        viewModel._getFBLoginData.observe(this, Observer {
             it?.let { state ->
                 if (state.isLoading) {
                     loadingDialog.show()
@@ -158,7 +158,7 @@ class LoginRegistrationActivity : AppCompatActivity(), OnFacebookListener {
                 }
             }
         })
-        viewModel.get_logoutOthers().observe(this, Observer {
+        viewModel._logoutOthers.observe(this, Observer {
             it?.let { state ->
                 when (state.status) {
                     // status -9 shows no message

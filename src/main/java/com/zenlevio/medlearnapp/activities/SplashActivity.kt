@@ -48,7 +48,7 @@ class SplashActivity : AppCompatActivity() {
 
 
     fun observeViewModel() {
-        splashViewModel.get_authenticated().observe(this, object : Observer<IsAuthUiState> {
+        splashViewModel.get_authenticated.observe(this, object : Observer<IsAuthUiState> {
 
 
             override fun onChanged(isAuthUiState: IsAuthUiState?) {

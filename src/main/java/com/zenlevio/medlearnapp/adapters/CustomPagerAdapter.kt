@@ -36,8 +36,8 @@ class CustomPagerAdapter : PagerAdapter {
         // Inflated without attaching, so the explicit addView below is what puts the page into the
         // pager.
         val layout = inflater.inflate(R.layout.item_slide_notes, collection, false) as ViewGroup
-        val imageView = layout.findViewById<AppCompatImageView>(com.zenlevio.medlearntest.R.id.itemSlideNoteIV)
-        val progBar = layout.findViewById<ProgressBar>(com.zenlevio.medlearntest.R.id.itemSlideNoteProgBar)
+        val imageView = layout.findViewById<AppCompatImageView>(R.id.itemSlideNoteIV)
+        val progBar = layout.findViewById<ProgressBar>(R.id.itemSlideNoteProgBar)
 
         Picasso.with(mContext)
             .load(images.get(position))

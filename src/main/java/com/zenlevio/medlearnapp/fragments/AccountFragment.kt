@@ -236,11 +236,11 @@ class AccountFragment : Fragment(), AdapterView.OnItemSelectedListener, OnImageL
     }
 
     private fun observe() {
-        viewModel.get_userData().observe(this, AccountFragmentObserveClosure(this))
-        viewModel.get_occupations().observe(this, AccountFragmentObserveClosure2(this))
-        viewModel.get_updatePhoto().observe(this, AccountFragmentObserveClosure3(this))
-        viewModel.get_updateData().observe(this, AccountFragmentObserveClosure4(this))
-        viewModel.get_updatePassword().observe(this, Observer {
+        viewModel._userData.observe(this, AccountFragmentObserveClosure(this))
+        viewModel._occupations.observe(this, AccountFragmentObserveClosure2(this))
+        viewModel._updatePhoto.observe(this, AccountFragmentObserveClosure3(this))
+        viewModel._updateData.observe(this, AccountFragmentObserveClosure4(this))
+        viewModel._updatePassword.observe(this, Observer {
             if (it != null) {
                 if (it.isLoading) {
                     loadingDialog.show()

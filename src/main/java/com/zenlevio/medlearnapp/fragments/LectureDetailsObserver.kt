@@ -177,7 +177,7 @@ internal class LectureDetailsObserver(private val fragment: LectureDetailsFragme
                         fragment.getString(R.string.reconnect),
                         DialogInterface.OnClickListener { dialog, id ->
                             dialog?.dismiss()
-                            fragment.viewModel.getLectureDetails(fragment.id)
+                            fragment.viewModel.getLectureDetails(fragment.requireArguments().getInt(fragment.getString(R.string.id)))
                         }
                     )
                     .show()

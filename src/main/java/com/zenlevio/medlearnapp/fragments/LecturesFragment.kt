@@ -62,7 +62,7 @@ class LecturesFragment : Fragment() {
 
     fun observeViewModel() {
 
-        viewModel._lectures.observe(this, Observer {
+        viewModel.get_lectures().observe(this, Observer {
 
             if (it != null) {
 

@@ -134,7 +134,7 @@ class LoginFragment : Fragment() {
 
         // Observed with the fragment itself as owner, so the observer lives until the fragment is
         // destroyed, not just its view; a second onViewCreated adds another observer.
-        viewModel.get_getLoginData().observe(this, object : Observer<LoginUiState> {
+        viewModel._getLoginData.observe(this, object : Observer<LoginUiState> {
             override fun onChanged(loginUiState: LoginUiState) {
 
                 // The loading dialog is driven by every emitted state, so each state must carry
@@ -226,7 +226,7 @@ class LoginFragment : Fragment() {
 
 
 
-        viewModel.get_logoutOthers().observe(this, object : Observer<LoginUiState> {
+        viewModel._logoutOthers.observe(this, object : Observer<LoginUiState> {
             override fun onChanged(loginUiState: LoginUiState?) {
 
                 if (loginUiState != null) {

@@ -142,7 +142,7 @@ class LoginRegistrationViewModel(application: Application) : AndroidViewModel(ap
                     call: Call<MainResponse<LoginRegistrationResponse>?>,
                     t: Throwable
                 ) {
-                    emitLoginUi(fail = true)
+                    emitRegistrationUi(fail = true)
                 }
 
 
@@ -151,7 +151,7 @@ class LoginRegistrationViewModel(application: Application) : AndroidViewModel(ap
                     response: Response<MainResponse<LoginRegistrationResponse>?>
                 ) {
                     if (response.isSuccessful) {
-                        emitLoginUi(
+                        emitRegistrationUi(
                             fail = false,
                             isLoading = false,
                             response.body()?.data,
@@ -159,7 +159,7 @@ class LoginRegistrationViewModel(application: Application) : AndroidViewModel(ap
                             message = response.body()?.message
                         )
                     } else {
-                        emitLoginUi()
+                        emitRegistrationUi()
                     }
                 }
             })

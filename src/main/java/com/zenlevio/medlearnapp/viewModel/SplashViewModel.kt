@@ -42,7 +42,7 @@ class SplashViewModel(application: Application) : AndroidViewModel(application) 
             authenticated.value = IsAuthUiState(
                 fail = fail,
                 isLoading = isLoading,
-                data = response
+                response = response
             )
         }
 
