@@ -1,0 +1,63 @@
+package com.zenlevio.medlearnapp
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import com.zenlevio.medlearnapp.retrofit.RetrofitBuilder
+import com.zenlevio.medlearnapp.stubs.StandInServer
+import com.zenlevio.medlearnapp.utils.SharedPreferenceUtils
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/**
+ * Each test gets a fresh stand-in server on a free port of 127.0.0.1, and the app's base-URL
+ * setting pointed at it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: StandInServer
+    val app: Application get() = RuntimeEnvironment.getApplication()
+    val prefs get() = SharedPreferenceUtils(app)
+
+    @Before
+    fun startServer() {
+        server = StandInServer(File(System.getProperty("medlearn.stubs"), "server/seed.json")).start()
+        System.setProperty("medlearn.api.url", server.url)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Runs the main looper until the condition holds, while replies come back from the server. */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    /** Signs the user in on the server and stores the session as a login does. */
+    fun signIn(email: String = "sara@example.com", password: String = "secret1") {
+        val token = RetrofitBuilder().login().userLogin("", email, password).execute().body()!!.data.token
+        prefs.token = token
+        prefs.setLoggedIn(true)
+    }
+
+    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun latestDialog(): AlertDialog? = ShadowAlertDialog.getLatestDialog() as AlertDialog?
+}
