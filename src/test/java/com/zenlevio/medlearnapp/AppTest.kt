@@ -5,6 +5,9 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
 import com.zenlevio.medlearnapp.retrofit.RetrofitBuilder
 import com.zenlevio.medlearnapp.stubs.StandInServer
 import com.zenlevio.medlearnapp.utils.SharedPreferenceUtils
@@ -14,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -37,6 +40,8 @@ abstract class AppTest {
     @After
     fun stopServer() = server.stop()
 
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     /** Runs the main looper until the condition holds, while replies come back from the server. */
     fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -55,9 +60,16 @@ abstract class AppTest {
         prefs.setLoggedIn(true)
     }
 
-    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+    /** The fragment that the nav host with this id shows. */
+    fun shown(activity: FragmentActivity, navHost: Int): Fragment {
+        shadowOf(Looper.getMainLooper()).idle()
+        return (activity.supportFragmentManager.findFragmentById(navHost) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+    }
+
+    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).peekNextStartedActivity()
 
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
 
-    fun latestDialog(): AlertDialog? = ShadowAlertDialog.getLatestDialog() as AlertDialog?
+    fun latestDialog(): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull()
 }

@@ -157,15 +157,15 @@ class RegistrationFragment : Fragment(), AdapterView.OnItemSelectedListener {
                 if (state != null) {
                     if (state.isLoading) loadingDialog.show() else loadingDialog.hide()
                     val message = state.message?.get(0)
-                    // Status 1 counts as success; any other status shows the first server message,
-                    // and when message is null the toast gets null text.
+                    // Status 1 counts as success; any other status shows the first server message
+                    // when there is one (the loading state has none).
                     if (state.status == 1) {
                         findNavController().navigate(R.id.loginFragment)
                         // These fields hold whatever was last read by the register button, so they
                         // match the submitted form only if it was not edited after the tap.
                         sharedPref.setEmail(email)
                         sharedPref.setUsername(name)
-                    } else {
+                    } else if (message != null) {
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
                     }
                     // Failure is checked apart from status, so a failed state with a status other
