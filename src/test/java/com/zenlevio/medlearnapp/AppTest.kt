@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.zenlevio.medlearnapp.retrofit.RetrofitBuilder
 import com.zenlevio.medlearnapp.stubs.StandInServer
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /**
  * Each test gets a fresh stand-in server on a free port of 127.0.0.1, and the app's base-URL
@@ -33,6 +35,8 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
+        // The view-model factory keeps the first test's Application: each test has its own.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         server = StandInServer(File(System.getProperty("medlearn.stubs"), "server/seed.json")).start()
         System.setProperty("medlearn.api.url", server.url)
     }
@@ -46,7 +50,7 @@ abstract class AppTest {
     fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
@@ -70,6 +74,8 @@ abstract class AppTest {
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).peekNextStartedActivity()
 
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun dialogMessage() = latestDialog()?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
 
     fun latestDialog(): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull()
 }
