@@ -37,9 +37,16 @@ abstract class AppTest {
     fun startServer() {
         // The view-model factory keeps the first test's Application: each test has its own.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        server = StandInServer(File(System.getProperty("medlearn.stubs"), "server/seed.json")).start()
+        serve(0)
+    }
+
+    /** Starts the stand-in server on this port (0: a free one) and points the app at it. */
+    fun serve(port: Int) {
+        server = StandInServer(File(System.getProperty("medlearn.stubs"), "server/seed.json"), port).start()
         System.setProperty("medlearn.api.url", server.url)
     }
+
+    fun port() = java.net.URI(server.url).port
 
     @After
     fun stopServer() = server.stop()

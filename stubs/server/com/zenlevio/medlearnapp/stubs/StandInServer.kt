@@ -58,7 +58,7 @@ class StandInServer(seedFile: File, port: Int = 0) {
         }
         val body = JsonObject().apply {
             addProperty("status", reply.status)
-            add("messages", JsonArray().apply { reply.message?.let { add(it) } })
+            add("messages", JsonArray().apply { add(reply.message ?: "Done") })
             add("data", Gson().toJsonTree(reply.data))
         }.toString().toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
