@@ -212,6 +212,8 @@ class HomeTest : AppTest() {
         drawer(R.id.homeFragment)
         drawer(R.id.plansFragment)
         waitUntil { activity.findViewById<View>(R.id.plansFragmentCancelSubscriptionTV)?.visibility == View.VISIBLE }
+        waitUntil { activity.findViewById<LinearLayout>(R.id.plansFragmentPackagesLL).childCount == 3 }
+        assertEquals("Premium: 19.99 (your plan)", (activity.findViewById<LinearLayout>(R.id.plansFragmentPackagesLL).getChildAt(1) as Button).text.toString())
         click(R.id.plansFragmentCancelSubscriptionTV)
         assertEquals(2, server.user("sara@example.com")!!["package_id"].asInt)
         latestDialog()!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()

@@ -94,7 +94,7 @@ class PlansFragment : Fragment(), PurchasesUpdatedListener {
                 1 -> pack.perThreeMonthsFee
                 else -> pack.perYearFee
             }
-            val current = if (pack.id == currentPlanLevel) " (${getString(R.string.plan)})" else ""
+            val current = if (pack.id == currentPlanLevel) " " + getString(R.string.your_plan) else ""
             list.addView(AppCompatButton(requireContext()).apply {
                 text = "${pack.title}: $fee$current"
                 setOnClickListener { subscribe(pack) }
