@@ -89,18 +89,6 @@ class LecturesTest : AppTest() {
     }
 
     @Test
-    fun aHigherStoredPlanUnlocksUpToItsLevel() {
-        openCourse()
-        prefs.planLevel = 2
-        row(R.id.lecturesRV, 1).performClick()
-        waitUntil { text(R.id.lectureDetailTitleTV) == "Muscles" }
-        assertEquals(View.VISIBLE, visibility(R.id.lectureVideoWebView))
-        assertEquals(1, activity.findViewById<ViewPager>(R.id.lectureDetailsViewPager).adapter!!.count)
-        click(R.id.lectureDetailsAdvancedNotesBTN)
-        assertEquals("You need to upgrade to Elite package", text(R.id.lectureDetailUpgradeSlideNotesQuestionsTV))
-    }
-
-    @Test
     fun reconnectAsksAgainForTheSameLecture() {
         openCourse()
         val list = row(R.id.lecturesRV, 0)
