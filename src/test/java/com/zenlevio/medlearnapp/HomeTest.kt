@@ -107,6 +107,8 @@ class HomeTest : AppTest() {
         waitUntil { server.user("sara@example.com")!!["name"].asString == "Sara Lane" }
         assertEquals("1990-04-12", server.user("sara@example.com")!!["dob"].asString)
         assertEquals(3, server.user("sara@example.com")!!["occupation_id"].asInt)
+        waitUntil { latestToast() != null }
+        assertEquals("Profile updated", latestToast())
     }
 
     @Test

@@ -26,7 +26,7 @@ class AccountFragmentObserveClosure4(val fragment: AccountFragment) : Observer<U
             fragment.sharedPref.username = fragment.name
         }
         if (state.stauts?.message != null)
-            Toast.makeText(fragment.context, state.stauts?.message.toString(), Toast.LENGTH_SHORT).show()
+            Toast.makeText(fragment.context, state.stauts?.message?.get(0), Toast.LENGTH_SHORT).show()
     }
 
 }
