@@ -3,12 +3,16 @@ package com.zenlevio.medlearnapp
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
+import com.squareup.picasso.Downloader
+import com.squareup.picasso.Picasso
 import com.zenlevio.medlearnapp.retrofit.RetrofitBuilder
 import com.zenlevio.medlearnapp.stubs.StandInServer
 import com.zenlevio.medlearnapp.utils.SharedPreferenceUtils
@@ -21,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.IOException
 import java.time.Duration
 
 /**
@@ -37,6 +42,7 @@ abstract class AppTest {
     fun startServer() {
         // The view-model factory keeps the first test's Application: each test has its own.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         serve(0)
     }
 
@@ -45,6 +51,12 @@ abstract class AppTest {
         server = StandInServer(File(System.getProperty("medlearn.stubs"), "server/seed.json"), port).start()
         System.setProperty("medlearn.api.url", server.url)
     }
+
+    /** Has Picasso fetch each image address through this function; null fails the download. */
+    fun picasso(image: (Uri) -> Bitmap?) = Picasso.setSingletonInstance(Picasso.Builder(app).downloader(object : Downloader {
+        override fun load(uri: Uri, networkPolicy: Int) = Downloader.Response(image(uri) ?: throw IOException("no image at $uri"), false)
+        override fun shutdown() = Unit
+    }).build())
 
     fun port() = java.net.URI(server.url).port
 

@@ -2,10 +2,13 @@ package com.zenlevio.medlearnapp
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
@@ -26,6 +29,7 @@ import com.zenlevio.medlearnapp.activities.LoginRegistrationActivity
 import com.zenlevio.medlearnapp.fragments.AccountFragment
 import com.zenlevio.medlearnapp.fragments.PlansFragment
 import com.zenlevio.medlearnapp.retrofit.RetrofitBuilder
+import com.zenlevio.medlearnapp.viewModel.HomeViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -109,6 +113,43 @@ class HomeTest : AppTest() {
         assertEquals(3, server.user("sara@example.com")!!["occupation_id"].asInt)
         waitUntil { latestToast() != null }
         assertEquals("Profile updated", latestToast())
+
+        // Back from another screen the form is built again, with each choice listed once
+        drawer(R.id.plansFragment)
+        activity.onBackPressed()
+        waitUntil { (activity.findViewById<Spinner>(R.id.accountFragmentPracticeSpinner)?.adapter?.count ?: 0) >= 4 }
+        assertEquals(4, activity.findViewById<Spinner>(R.id.accountFragmentPracticeSpinner).adapter.count)
+        assertEquals(2, activity.findViewById<Spinner>(R.id.accountFragmentGenderSpinner).adapter.count)
+    }
+
+    @Test
+    fun aFacebookUsersPhotoLoadsFromItsOwnAddress() {
+        val photo = Bitmap.createBitmap(7, 3, Bitmap.Config.ARGB_8888)
+        picasso { if (it.toString() == "https://graph.example/sara.jpg") photo else null }
+        server.user("sara@example.com")!!.apply { addProperty("is_fb", 1); addProperty("photo", "https://graph.example/sara.jpg") }
+        open()
+        waitUntil { (activity.imageIV.drawable as? BitmapDrawable)?.bitmap === photo }
+        drawer(R.id.accountFragment)
+        waitUntil { (activity.findViewById<ImageView>(R.id.accountFragmentIV).drawable as? BitmapDrawable)?.bitmap === photo }
+    }
+
+    @Test
+    fun categoryAndCourseRequestsThatTheServerRefusesEndInAFailure() {
+        // The stand-in answers a call that it doesn't know with status 0, and a path outside its API with 404
+        System.setProperty("medlearn.api.url", server.url + "old/")
+        val refused = HomeViewModel(app)
+        refused.getCategories()
+        waitUntil { refused.get_categories.value?.isLoading == false }
+        assertTrue(refused.get_categories.value!!.fail)
+
+        System.setProperty("medlearn.api.url", server.url.replace("/api/", "/none/"))
+        val missing = HomeViewModel(app)
+        missing.getAllCourses()
+        waitUntil { missing.get_allCourses.value?.isLoading == false }
+        assertTrue(missing.get_allCourses.value!!.fail)
+        missing.getCoursesById(2)
+        waitUntil { missing.get_allCourses.value?.isLoading == false }
+        assertTrue(missing.get_allCourses.value!!.fail)
     }
 
     @Test

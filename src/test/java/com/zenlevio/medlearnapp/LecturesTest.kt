@@ -2,8 +2,11 @@ package com.zenlevio.medlearnapp
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -18,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
 
 class LecturesTest : AppTest() {
     private lateinit var activity: LecturesActivity
@@ -102,11 +106,7 @@ class LecturesTest : AppTest() {
         waitUntil { text(R.id.lectureDetailTitleTV) == "The Skeleton" }
     }
 
-    @Test
-    fun quizMarksAnswersAndEndsOnTheResultThenBackOnTheLecture() {
-        openLecture(0, "The Skeleton")
-        click(R.id.lectureDetailsQuestionsBTN)
-        click(R.id.lectureDetailsStartQuizBTN)
+    private fun takeTheQuiz() {
         assertEquals("How many bones has an adult skeleton?", text(R.id.quizFragmentQuestionTV))
         row(R.id.quizFragmentAnswersRV, 1).findViewById<View>(R.id.itemQuestionAnswerTV).performClick()
         assertEquals(app.getString(R.string.right_answer), text(R.id.quizFragmentResultTV))
@@ -119,9 +119,39 @@ class LecturesTest : AppTest() {
         assertTrue(shown(activity, R.id.lectures_nav_host) is QuizResultFragment)
         assertEquals("${app.getString(R.string.your_score)} 50%", text(R.id.quizResultFragmentScoreTV))
         assertEquals(app.getString(R.string.quiz_fail), text(R.id.quizResultFragmentCongTV))
+    }
+
+    @Test
+    fun quizMarksAnswersAndEndsOnTheResultThenBackOnTheLecture() {
+        openLecture(0, "The Skeleton")
+        click(R.id.lectureDetailsQuestionsBTN)
+        click(R.id.lectureDetailsStartQuizBTN)
+        takeTheQuiz()
+        // Back from the result the quiz starts again, with a fresh score
+        activity.onBackPressed()
+        idle()
+        takeTheQuiz()
         click(R.id.quizResultFragmentFinishBTN)
         assertTrue(shown(activity, R.id.lectures_nav_host) is LectureDetailsFragment)
         waitUntil { text(R.id.lectureDetailTitleTV) == "The Skeleton" }
+    }
+
+    @Test
+    fun leavingTheQuizBeforeItsImageArrivesKeepsTheAppRunning() {
+        val image = Bitmap.createBitmap(7, 3, Bitmap.Config.ARGB_8888)
+        val release = CountDownLatch(1)
+        picasso { if (it.lastPathSegment == "femur.png") release.await(); image }
+        openLecture(0, "The Skeleton")
+        click(R.id.lectureDetailsQuestionsBTN)
+        click(R.id.lectureDetailsStartQuizBTN)
+        row(R.id.quizFragmentAnswersRV, 1).findViewById<View>(R.id.itemQuestionAnswerTV).performClick()
+        click(R.id.quizFragmentNextBTN)
+        val questionImage = activity.findViewById<ImageView>(R.id.quizFragmentQuestionIV)
+        activity.onBackPressed()
+        idle()
+        release.countDown()
+        waitUntil { (questionImage.drawable as? BitmapDrawable)?.bitmap === image }
+        assertTrue(shown(activity, R.id.lectures_nav_host) is LectureDetailsFragment)
     }
 
     @Test

@@ -99,10 +99,13 @@ class LoginRegistrationTest : AppTest() {
     @Test
     fun loginWithAnotherSessionLogsOutTheOthersFirst() {
         signIn()
+        val token = prefs.token
         login("sara@example.com", "secret1")
         waitUntil { latestDialog()?.isShowing == true }
         latestDialog()!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { latestToast() == app.getString(R.string.login_again_now) }
+        // The reply has no token: the stored one stays
+        assertEquals(token, prefs.token)
         click(R.id.loginFragmentLoginBTN)
         waitUntil { started() != null }
         assertEquals(HomeActivity::class.java.name, started())
@@ -114,6 +117,12 @@ class LoginRegistrationTest : AppTest() {
         waitUntil { shown(activity, R.id.login_nav_host) is LoginFragment }
         assertEquals(2, server.user("lina@example.com")!!["occupation_id"].asInt)
         assertEquals("lina@example.com", prefs.email)
+
+        // Back from the login screen the form stays, with each occupation listed once
+        activity.onBackPressed()
+        waitUntil { (activity.findViewById<Spinner>(R.id.registrationFragmentOccupationSp)?.adapter?.count ?: 0) >= 4 }
+        assertTrue(shown(activity, R.id.login_nav_host) is RegistrationFragment)
+        assertEquals(4, activity.findViewById<Spinner>(R.id.registrationFragmentOccupationSp).adapter.count)
     }
 
     @Test

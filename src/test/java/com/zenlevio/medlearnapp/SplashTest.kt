@@ -5,6 +5,7 @@ import com.zenlevio.medlearnapp.activities.HomeActivity
 import com.zenlevio.medlearnapp.activities.LoginRegistrationActivity
 import com.zenlevio.medlearnapp.activities.SplashActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
@@ -19,6 +20,7 @@ class SplashTest : AppTest() {
         waitUntil { nextStarted(splash) != null }
         assertEquals(HomeActivity::class.java.name, nextStarted(splash)?.component?.className)
         assertEquals("Sara Lee", prefs.username)
+        assertTrue(splash.isFinishing)
         println("Screen reached: ${nextStarted(splash)?.component?.shortClassName}")
     }
 

@@ -99,6 +99,8 @@ class SplashActivity : AppCompatActivity() {
                                 LoginRegistrationActivity::class.java))
                         }
                     }
+                    // The splash has done its part: back must not return to it
+                    finish()
                 }
 
 

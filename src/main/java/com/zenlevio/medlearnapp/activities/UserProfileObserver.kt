@@ -71,10 +71,10 @@ internal class UserProfileObserver(val activity: HomeActivity) : Observer<UserPr
                         activity.planIV.setImageDrawable(activity.resources.getDrawable(R.drawable.ic_free))
                     }
                 }
-                // Load the profile photo into the avatar
+                // Load the profile photo stored above into the avatar
                 Picasso
                     .with(activity)
-                    .load("https://media.example/storage/$photo")
+                    .load(activity.sharedPreferenceUtils.photo)
                     .placeholder(R.drawable.ic_account)
                     .error(R.drawable.ic_account)
                     .into(activity.imageIV)

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.provider.Settings
+import android.util.Log
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.TaskStackBuilder
@@ -78,6 +79,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
 
         } catch (e: Exception) {
+            Log.e(TAG, "The push notification could not be shown", e)
         }
 
     }

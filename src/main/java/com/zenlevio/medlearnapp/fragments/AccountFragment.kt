@@ -64,6 +64,7 @@ class AccountFragment : Fragment(), AdapterView.OnItemSelectedListener, OnImageL
         savedInstanceState: Bundle?
     ): View? {
         gender.run {
+            clear()
             add("Male")
             add("Female")
         }
@@ -236,11 +237,11 @@ class AccountFragment : Fragment(), AdapterView.OnItemSelectedListener, OnImageL
     }
 
     private fun observe() {
-        viewModel._userData.observe(this, AccountFragmentObserveClosure(this))
-        viewModel._occupations.observe(this, AccountFragmentObserveClosure2(this))
-        viewModel._updatePhoto.observe(this, AccountFragmentObserveClosure3(this))
-        viewModel._updateData.observe(this, AccountFragmentObserveClosure4(this))
-        viewModel._updatePassword.observe(this, Observer {
+        viewModel._userData.observe(viewLifecycleOwner, AccountFragmentObserveClosure(this))
+        viewModel._occupations.observe(viewLifecycleOwner, AccountFragmentObserveClosure2(this))
+        viewModel._updatePhoto.observe(viewLifecycleOwner, AccountFragmentObserveClosure3(this))
+        viewModel._updateData.observe(viewLifecycleOwner, AccountFragmentObserveClosure4(this))
+        viewModel._updatePassword.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 if (it.isLoading) {
                     loadingDialog.show()

@@ -36,14 +36,14 @@ class AccountFragmentObserveClosure(val fragment: AccountFragment) : Observer<Us
 
         if (uiState.user != null) {
             val user = uiState.user.user
-            fragment.sharedPref.photo = "https://media.example/storage/" + user.photo
+            fragment.sharedPref.photo = if (user.isFB() == 0) "https://media.example/storage/" + user.photo else user.photo.toString()
             fragment.sharedPref.username = user.name
             fragment.view!!.findViewById<AppCompatEditText>(R.id.accountFragmentEmailET).setText(user.email)
             fragment.sharedPref.email = user.email
             fragment.view!!.findViewById<AppCompatEditText>(R.id.accountFragmentNameET).setText(user.name)
             fragment.view!!.findViewById<AppCompatSpinner>(R.id.accountFragmentGenderSpinner).setSelection(user.gender)
             Picasso.with(fragment.requireContext())
-                    .load("https://media.example/storage/" + user.photo)
+                    .load(fragment.sharedPref.photo)
                     .placeholder(R.drawable.ic_account)
                     .into(fragment.view!!.findViewById<CircleImageView>(R.id.accountFragmentIV))
 

@@ -39,12 +39,12 @@ class HomeFragment : Fragment() {
     }
 
     fun observeViewModel(){
-        viewModel.get_courseID.observe(this, Observer {
+        viewModel.get_courseID.observe(viewLifecycleOwner, Observer {
             if(it != 0){
                 viewModel.getCoursesById(it)
             }else viewModel.getAllCourses()
         })
-        viewModel.get_allCourses.observe(this, Observer {
+        viewModel.get_allCourses.observe(viewLifecycleOwner, Observer {
             if(it != null){
 
                 if(it.isLoading){

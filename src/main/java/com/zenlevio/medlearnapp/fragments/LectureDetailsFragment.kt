@@ -107,9 +107,8 @@ class LectureDetailsFragment : Fragment(), View.OnClickListener {
     }
 
     private fun observeViewModel() {
-        // Bound to the fragment's lifecycle rather than the view's, so after the view is recreated
-        // a second observer can be added alongside the first.
-        viewModel.get_lectureDetails().observe(this, LectureDetailsObserver(this))
+        // Bound to the view's lifecycle, so a view made again has one observer.
+        viewModel.get_lectureDetails().observe(viewLifecycleOwner, LectureDetailsObserver(this))
     }
 
     /**
@@ -348,10 +347,9 @@ class LectureDetailsFragment : Fragment(), View.OnClickListener {
                     .setCurrentItem(currentItemViewPager, true)
             }
             R.id.lectureDetailsRightArrowIV -> {
-                // No upper bound is checked here; the index may pass the last page, and ViewPager
-                // clamps it to the adapter's count while this counter keeps growing, so later left
-                // taps can seem to do nothing until it drops back into range.
-                currentItemViewPager += 1
+                // Stops at the last page, as the left arrow stops at zero.
+                if (currentItemViewPager < (requireView().findViewById<ViewPager>(R.id.lectureDetailsViewPager).adapter?.count ?: 0) - 1)
+                    currentItemViewPager += 1
                 requireView().findViewById<ViewPager>(R.id.lectureDetailsViewPager)
                     .setCurrentItem(currentItemViewPager, true)
             }

@@ -93,7 +93,7 @@ class QuizFragment : Fragment(), OnAnswerClickListener {
                     .load("https://app-host.example/storage/" + question.imageFileName)
                     .into(questionIV, object : Callback{
                         override fun onSuccess() {
-                            requireView().findViewById<ProgressBar>(R.id.quizFragmentProgBar).visibility=View.GONE
+                            view?.findViewById<ProgressBar>(R.id.quizFragmentProgBar)?.visibility=View.GONE
                         }
 
                         override fun onError() {
@@ -122,6 +122,9 @@ class QuizFragment : Fragment(), OnAnswerClickListener {
         } else {
             val percentage = userPercentage(numberOfCorrectAnswers, questions.size)
             val quizAnswer = QuizAnswer(true, percentage == 100, percentage)
+            // The quiz is over: coming back from the result starts it again
+            this.questionIndex = 0
+            numberOfCorrectAnswers = 0F
             val bundle = Bundle()
             bundle.putSerializable(getString(R.string.finish_quiz), quizAnswer)
             bundle.putSerializable(getString(R.string.id), lectId)

@@ -149,10 +149,10 @@ class RegistrationFragment : Fragment(), AdapterView.OnItemSelectedListener {
     }
 
     fun observeViewModel() {
-        // Observing with the fragment as owner, not the view lifecycle, ties the observers to the
-        // fragment's lifecycle rather than the view's.
+        // Observing with the view's lifecycle as owner, so a view made again on return from the
+        // back stack has one observer of each.
         viewModel._getRegisterData.observe(
-            this,
+            viewLifecycleOwner,
             Observer { state ->
                 if (state != null) {
                     if (state.isLoading) loadingDialog.show() else loadingDialog.hide()
@@ -165,6 +165,8 @@ class RegistrationFragment : Fragment(), AdapterView.OnItemSelectedListener {
                         // match the submitted form only if it was not edited after the tap.
                         sharedPref.setEmail(email)
                         sharedPref.setUsername(name)
+                        // The success is handled: a return to this screen must not navigate again
+                        viewModel.emitRegistrationUi()
                     } else if (message != null) {
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
                     }
@@ -181,7 +183,7 @@ class RegistrationFragment : Fragment(), AdapterView.OnItemSelectedListener {
                 }
 
             })
-        viewModel._occupations.observe(this, Observer { state ->
+        viewModel._occupations.observe(viewLifecycleOwner, Observer { state ->
             if (state != null) {
                 if (state.isLoading) loadingDialog.show() else loadingDialog.hide()
                 // Each successful emission appends to the lists that already hold earlier entries,

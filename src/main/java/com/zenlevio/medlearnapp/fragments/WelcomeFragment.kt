@@ -61,4 +61,10 @@ class WelcomeFragment : Fragment() {
         }
 
     }
+
+    override fun onDestroyView() {
+        // The slider's timer would keep cycling the gone view's images
+        requireView().findViewById<SliderLayout>(R.id.welcomeSlider).stopAutoCycle()
+        super.onDestroyView()
+    }
 }

@@ -37,8 +37,7 @@ class HomeViewModel(application: Application):AndroidViewModel(application) {
     }
 
     /**
-     * A successful response whose status is not 1 emits nothing, so the last state stays isLoading
-     * = true.
+     * A successful response whose status is not 1 emits a failure.
      */
     fun getCategories(){
         emitCategoriesUiState(isLoading = true)
@@ -54,6 +53,8 @@ class HomeViewModel(application: Application):AndroidViewModel(application) {
                 if (response.isSuccessful){
                     if (response.body()?.status==1){
                         emitCategoriesUiState(categories = response.body()?.data?.categories, isLoading = false)
+                    } else {
+                        emitCategoriesUiState(fail = true, isLoading = false)
                     }
                 }
                 else{
@@ -83,8 +84,7 @@ class HomeViewModel(application: Application):AndroidViewModel(application) {
         coursesML.value = data
     }
     /**
-     * A non-2xx response emits nothing and leaves the loading state in place; the body status is
-     * not checked here.
+     * A non-2xx response emits a failure; the body status is not checked here.
      */
     fun getAllCourses(){
         emitCoursesUiState(isLoading = true)
@@ -97,6 +97,8 @@ class HomeViewModel(application: Application):AndroidViewModel(application) {
             override fun onResponse(call: Call<MainResponse<CoursesResponse>>, response: Response<MainResponse<CoursesResponse>>) {
                 if (response.isSuccessful){
                     emitCoursesUiState(courses = response.body()?.data?.courses, isLoading = false)
+                    } else {
+                        emitCoursesUiState(fail = true, isLoading = false)
                     }
                 }
            })
@@ -116,6 +118,8 @@ class HomeViewModel(application: Application):AndroidViewModel(application) {
             override fun onResponse(call: Call<MainResponse<CoursesResponse>>, response: Response<MainResponse<CoursesResponse>>) {
                 if (response.isSuccessful){
                     emitCoursesUiState(courses = response.body()?.data?.courses, isLoading = false)
+                } else {
+                    emitCoursesUiState(fail = true, isLoading = false)
                 }
             }
         })

@@ -48,7 +48,7 @@ class LoginRegistrationViewModel(application: Application) : AndroidViewModel(ap
         loginData.value = uiModel
     }
 
-    private fun emitRegistrationUi(
+    internal fun emitRegistrationUi(
         fail: Boolean = false,
         isLoading: Boolean = false,
         loginRegistrationResponse: LoginRegistrationResponse? = null,
@@ -234,7 +234,7 @@ class LoginRegistrationViewModel(application: Application) : AndroidViewModel(ap
                     call: Call<MainResponse<LoginRegistrationResponse>?>,
                     response: Response<MainResponse<LoginRegistrationResponse>?>
                 ) {
-                    sharedPref.token = response.body()?.data?.token.toString()
+                    response.body()?.data?.token?.let { sharedPref.token = it }
                     if (response.isSuccessful) {
                         emitUiState(
                             fail = false,
