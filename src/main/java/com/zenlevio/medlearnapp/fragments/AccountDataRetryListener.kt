@@ -2,7 +2,7 @@ package com.zenlevio.medlearnapp.fragments
 
 import android.content.DialogInterface
 
-class AccountDataRetryListener(val observer: AccountFragmentObserveClosure4) : DialogInterface.OnClickListener {
+class AccountDataRetryListener(val observer: AccountDataObserver) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         dialog?.dismiss()
         observer.fragment.viewModel.updateUserData(observer.fragment.name, observer.fragment.genderId,

@@ -237,10 +237,10 @@ class AccountFragment : Fragment(), AdapterView.OnItemSelectedListener, OnImageL
     }
 
     private fun observe() {
-        viewModel._userData.observe(viewLifecycleOwner, AccountFragmentObserveClosure(this))
-        viewModel._occupations.observe(viewLifecycleOwner, AccountFragmentObserveClosure2(this))
-        viewModel._updatePhoto.observe(viewLifecycleOwner, AccountFragmentObserveClosure3(this))
-        viewModel._updateData.observe(viewLifecycleOwner, AccountFragmentObserveClosure4(this))
+        viewModel._userData.observe(viewLifecycleOwner, AccountProfileObserver(this))
+        viewModel._occupations.observe(viewLifecycleOwner, AccountOccupationsObserver(this))
+        viewModel._updatePhoto.observe(viewLifecycleOwner, AccountPhotoObserver(this))
+        viewModel._updateData.observe(viewLifecycleOwner, AccountDataObserver(this))
         viewModel._updatePassword.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 if (it.isLoading) {

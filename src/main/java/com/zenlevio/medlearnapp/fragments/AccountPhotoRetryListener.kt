@@ -2,7 +2,7 @@ package com.zenlevio.medlearnapp.fragments
 
 import android.content.DialogInterface
 
-class AccountPhotoRetryListener(private val observer: AccountFragmentObserveClosure3) : DialogInterface.OnClickListener {
+class AccountPhotoRetryListener(private val observer: AccountPhotoObserver) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         dialog?.dismiss()
         if (observer.fragment.selectedImage.isNullOrEmpty()) {

@@ -2,7 +2,7 @@ package com.zenlevio.medlearnapp.fragments
 
 import android.content.DialogInterface
 
-class AccountProfileRetryListener(private val observer: AccountFragmentObserveClosure) : DialogInterface.OnClickListener {
+class AccountProfileRetryListener(private val observer: AccountProfileObserver) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         dialog?.dismiss()
         observer.fragment.viewModel.callUserProfile()

@@ -58,17 +58,17 @@ class PlansFragment : Fragment(), PurchasesUpdatedListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel._getPlan.observe(viewLifecycleOwner, PlansFragmentObserveViewModelClosure<Any>(this))
-        viewModel._allPackages.observe(viewLifecycleOwner, PlansFragmentObserveViewModelClosure2<Any>(this))
-        viewModel._updatePlan.observe(viewLifecycleOwner, PlansFragmentObserveViewModelClosure3<Any>(this))
-        viewModel._cancelSubscription.observe(viewLifecycleOwner, PlansFragmentObserveViewModelClosure4<Any>(this))
+        viewModel._getPlan.observe(viewLifecycleOwner, UserPlanObserver(this))
+        viewModel._allPackages.observe(viewLifecycleOwner, PackagesObserver(this))
+        viewModel._updatePlan.observe(viewLifecycleOwner, UpdatePlanObserver(this))
+        viewModel._cancelSubscription.observe(viewLifecycleOwner, CancelSubscriptionObserver(this))
         viewModel.getUserPlan()
 
         mBillingClient = BillingClient.newBuilder(requireContext()).setListener(this).build()
         startConnection()
 
         view.findViewById<AppCompatTextView>(R.id.plansFragmentCancelSubscriptionTV)
-            .setOnClickListener(PlansFragmentOnViewCreatedClosure4(this))
+            .setOnClickListener(CancelSubscriptionClickListener(this))
         listOf(R.id.plansFragmentMonthlyBTN, R.id.plansFragmentSixMonthsBTN, R.id.plansFragmentOneYearBTN)
             .forEachIndexed { index, id ->
                 view.findViewById<AppCompatButton>(id).setOnClickListener {
@@ -79,7 +79,7 @@ class PlansFragment : Fragment(), PurchasesUpdatedListener {
     }
 
     fun startConnection() {
-        mBillingClient.startConnection(PlansFragmentStartConnectionClosure(this))
+        mBillingClient.startConnection(BillingConnectionListener(this))
     }
 
     /**
@@ -126,7 +126,7 @@ class PlansFragment : Fragment(), PurchasesUpdatedListener {
     private fun showDialog(message: String) {
         AlertDialog.Builder(requireContext())
             .setMessage(message)
-            .setPositiveButton(android.R.string.ok, PlansFragmentShowDialogClosure1x1)
+            .setPositiveButton(android.R.string.ok, DismissDialogListener)
             .show()
     }
 }

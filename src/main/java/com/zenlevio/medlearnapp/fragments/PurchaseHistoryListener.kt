@@ -6,7 +6,7 @@ import com.android.billingclient.api.PurchaseHistoryResponseListener
 import com.android.billingclient.api.SkuDetailsParams
 
 // Once the purchase history is available, asks for the details of all subscription plans
-class PurchaseHistoryListener(private val listener: PlansFragmentStartConnectionClosure): PurchaseHistoryResponseListener{
+class PurchaseHistoryListener(private val listener: BillingConnectionListener): PurchaseHistoryResponseListener{
     override fun onPurchaseHistoryResponse(responseCode: Int,purchases: MutableList<Purchase>?) {
         if(responseCode== BillingClient.BillingResponse.OK&&purchases!=null){
             listener.fragment.skuList.add(listener.fragment.BasicMonthlyKey)
@@ -21,7 +21,7 @@ class PurchaseHistoryListener(private val listener: PlansFragmentStartConnection
             val params = SkuDetailsParams.newBuilder()
             params.setSkusList(listener.fragment.skuList).setType(BillingClient.SkuType.SUBS)
             listener.fragment.mBillingClient.querySkuDetailsAsync(params.build(),
-                PlansFragmentStartConnectionOnBillingSetupFinishedClosure1x1x1
+                SkuDetailsListener
             )
         }
 

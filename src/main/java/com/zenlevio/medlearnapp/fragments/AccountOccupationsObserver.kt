@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import com.zenlevio.medlearnapp.R
 import com.zenlevio.medlearnapp.viewModel.OccupationsUiState
 
-class AccountFragmentObserveClosure2(val fragment: AccountFragment) : Observer<OccupationsUiState> {
+class AccountOccupationsObserver(val fragment: AccountFragment) : Observer<OccupationsUiState> {
     override fun onChanged(uiState: OccupationsUiState?) {
         if (uiState == null) return
 

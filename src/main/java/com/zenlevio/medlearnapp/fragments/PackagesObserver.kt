@@ -12,7 +12,7 @@ import com.zenlevio.medlearnapp.R
 import com.zenlevio.medlearnapp.models.Package
 import com.zenlevio.medlearnapp.viewModel.AllPackageUiState
 
-class PlansFragmentObserveViewModelClosure2<T>(private val fragment: PlansFragment) :
+class PackagesObserver(private val fragment: PlansFragment) :
     Observer<AllPackageUiState> {
 
     override fun onChanged(uiState: AllPackageUiState?) {

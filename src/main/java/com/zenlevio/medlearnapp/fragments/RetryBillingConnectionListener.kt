@@ -2,8 +2,10 @@ package com.zenlevio.medlearnapp.fragments
 
 import android.content.DialogInterface
 
-object PlansFragmentShowDialogClosure1x1 : DialogInterface.OnClickListener {
+class RetryBillingConnectionListener(private val connection: BillingConnectionListener) :
+    DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         dialog?.dismiss()
+        connection.fragment.startConnection()
     }
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import com.zenlevio.medlearnapp.R
 import com.zenlevio.medlearnapp.viewModel.GetUserPlanUiState
 
-class PlansFragmentObserveViewModelClosure<T>(private val fragment: PlansFragment) :
+class UserPlanObserver(private val fragment: PlansFragment) :
     Observer<GetUserPlanUiState> {
 
     override fun onChanged(uiState: GetUserPlanUiState?) {

@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.appcompat.app.AlertDialog
 
-class PlansFragmentOnViewCreatedClosure4(private val fragment: PlansFragment) : View.OnClickListener {
+class CancelSubscriptionClickListener(private val fragment: PlansFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
         fragment.context?.let {
             AlertDialog.Builder(it)

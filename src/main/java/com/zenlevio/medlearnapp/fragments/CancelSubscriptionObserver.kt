@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import com.zenlevio.medlearnapp.R
 import com.zenlevio.medlearnapp.viewModel.UpdateUserPlanUiState
 
-class PlansFragmentObserveViewModelClosure4<T>(private val fragment: PlansFragment) :
+class CancelSubscriptionObserver(private val fragment: PlansFragment) :
     Observer<UpdateUserPlanUiState> {
     override fun onChanged(uiState: UpdateUserPlanUiState?) {
         if (null == uiState) {

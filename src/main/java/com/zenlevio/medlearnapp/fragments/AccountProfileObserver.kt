@@ -11,7 +11,7 @@ import com.squareup.picasso.Picasso
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-class AccountFragmentObserveClosure(val fragment: AccountFragment) : Observer<UserProfileUiState> {
+class AccountProfileObserver(val fragment: AccountFragment) : Observer<UserProfileUiState> {
     override fun onChanged(uiState: UserProfileUiState?) {
         if (uiState == null) return
 

@@ -2,7 +2,7 @@ package com.zenlevio.medlearnapp.fragments
 
 import android.content.DialogInterface
 
-object PlansFragmentStartConnectionOnBillingServiceDisconnectedClosure1x1x2 : DialogInterface.OnClickListener {
+object CancelBillingDialogListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         invoke(dialog, which)
     }

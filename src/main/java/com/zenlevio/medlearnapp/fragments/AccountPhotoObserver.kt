@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.zenlevio.medlearnapp.R
 import com.zenlevio.medlearnapp.viewModel.UpdatePhotoUiState
 
-class AccountFragmentObserveClosure3(val fragment: AccountFragment) : Observer<UpdatePhotoUiState> {
+class AccountPhotoObserver(val fragment: AccountFragment) : Observer<UpdatePhotoUiState> {
     override fun onChanged(uiState: UpdatePhotoUiState?) {
         if (uiState == null) return
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.zenlevio.medlearnapp.R
 import com.zenlevio.medlearnapp.viewModel.UpdateDataUiState
 
-class AccountFragmentObserveClosure4(val fragment: AccountFragment) : Observer<UpdateDataUiState> {
+class AccountDataObserver(val fragment: AccountFragment) : Observer<UpdateDataUiState> {
     override fun onChanged(state: UpdateDataUiState?) {
         if (state!!.isLoading) {
             fragment.loadingDialog.show()

@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.zenlevio.medlearnapp.R
 
-class PlansFragmentStartConnectionClosure(val fragment: PlansFragment) : BillingClientStateListener {
+class BillingConnectionListener(val fragment: PlansFragment) : BillingClientStateListener {
 
     override fun onBillingSetupFinished(billingResponseCode: Int) {
         if (billingResponseCode ==BillingClient.BillingResponse.OK) {
@@ -20,8 +20,8 @@ class PlansFragmentStartConnectionClosure(val fragment: PlansFragment) : Billing
             val builder = AlertDialog.Builder(context)
             builder.setMessage("Failed to connect your billing account")
                 .setCancelable(false)
-                .setPositiveButton(fragment.getString(R.string.retry),PlansFragmentStartConnectionOnBillingServiceDisconnectedInlinedLetLambda1x1(this))
-                .setNegativeButton(R.string.cancel,PlansFragmentStartConnectionOnBillingServiceDisconnectedClosure1x1x2)
+                .setPositiveButton(fragment.getString(R.string.retry),RetryBillingConnectionListener(this))
+                .setNegativeButton(R.string.cancel,CancelBillingDialogListener)
                 .show()
         }
     }

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import com.zenlevio.medlearnapp.R
 import com.zenlevio.medlearnapp.viewModel.UpdateUserPlanUiState
 
-class PlansFragmentObserveViewModelClosure3<T>(private val fragment: PlansFragment) :
+class UpdatePlanObserver(private val fragment: PlansFragment) :
     Observer<UpdateUserPlanUiState> {
 
     override fun onChanged(uiState: UpdateUserPlanUiState?) {

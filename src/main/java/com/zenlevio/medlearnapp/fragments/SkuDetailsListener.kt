@@ -3,7 +3,7 @@ package com.zenlevio.medlearnapp.fragments
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsResponseListener
 
-object PlansFragmentStartConnectionOnBillingSetupFinishedClosure1x1x1 : SkuDetailsResponseListener {
+object SkuDetailsListener : SkuDetailsResponseListener {
     override fun onSkuDetailsResponse(
         responseCode: Int,
         skuDetailsList: MutableList<SkuDetails>?
