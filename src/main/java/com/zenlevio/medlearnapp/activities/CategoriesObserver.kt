@@ -8,11 +8,11 @@ package com.zenlevio.medlearnapp.activities
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import com.zenlevio.medlearnapp.R
-import com.zenlevio.medlearnapp.viewModel.ObserverCategories
+import com.zenlevio.medlearnapp.viewModel.CategoriesUiState
 
-internal class CategoriesObserver(private val activity: HomeActivity) : Observer<ObserverCategories> {
+internal class CategoriesObserver(private val activity: HomeActivity) : Observer<CategoriesUiState> {
 
-    override fun onChanged(it: ObserverCategories?) {
+    override fun onChanged(it: CategoriesUiState?) {
         it?.apply {
             if (isLoading)
                 activity.loadingDialog.show()

@@ -25,8 +25,8 @@ class AccountDataObserver(val fragment: AccountFragment) : Observer<UpdateDataUi
         } else {
             fragment.sharedPref.username = fragment.name
         }
-        if (state.stauts?.message != null)
-            Toast.makeText(fragment.context, state.stauts?.message?.get(0), Toast.LENGTH_SHORT).show()
+        if (state.response?.message != null)
+            Toast.makeText(fragment.context, state.response?.message?.get(0), Toast.LENGTH_SHORT).show()
     }
 
 }

@@ -39,7 +39,7 @@ class HomeFragment : Fragment() {
     }
 
     fun observeViewModel(){
-        viewModel.get_courseID.observe(viewLifecycleOwner, Observer {
+        viewModel.get_categoryId.observe(viewLifecycleOwner, Observer {
             if(it != 0){
                 viewModel.getCoursesById(it)
             }else viewModel.getAllCourses()

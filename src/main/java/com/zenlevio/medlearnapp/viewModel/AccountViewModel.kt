@@ -151,9 +151,9 @@ class AccountViewModel (application: Application) : AndroidViewModel(application
     private fun emitUpdatePhotoUiState(
         fail: Boolean = false,
         isLoading: Boolean = false,
-        status: MainResponse<LoginRegistrationResponse>? = null
+        response: MainResponse<LoginRegistrationResponse>? = null
     ) {
-        val uiModel = UpdatePhotoUiState(fail, isLoading, status)
+        val uiModel = UpdatePhotoUiState(fail, isLoading, response)
         updatePhoto.value = uiModel
     }
 
@@ -184,7 +184,7 @@ class AccountViewModel (application: Application) : AndroidViewModel(application
                         // the server's status fields.
                         emitUpdatePhotoUiState(
                             isLoading = false,
-                            status = response.body()
+                            response = response.body()
                         )
                     }else{
                         emitUpdatePhotoUiState(
@@ -218,9 +218,9 @@ class AccountViewModel (application: Application) : AndroidViewModel(application
         fun emitUiState(
             fail: Boolean = false,
             isLoading: Boolean = false,
-            status: MainResponse<LoginRegistrationResponse>? = null
+            response: MainResponse<LoginRegistrationResponse>? = null
         ) {
-            val uiModel = UpdatePhotoUiState(fail, isLoading, status)
+            val uiModel = UpdatePhotoUiState(fail, isLoading, response)
             updatePassword.value = uiModel
         }
 
@@ -240,7 +240,7 @@ class AccountViewModel (application: Application) : AndroidViewModel(application
                     if(response.isSuccessful){
                         emitUiState(
                             isLoading = false,
-                            status = response.body()
+                            response = response.body()
                         )
                     }else{
                         emitUiState(
@@ -270,9 +270,9 @@ class AccountViewModel (application: Application) : AndroidViewModel(application
     private fun emitUpdateDataUiState(
         fail: Boolean = false,
         isLoading: Boolean = false,
-        status: MainResponse<LoginRegistrationResponse>? = null
+        response: MainResponse<LoginRegistrationResponse>? = null
     ) {
-        val uiModel = UpdateDataUiState(fail, isLoading, status)
+        val uiModel = UpdateDataUiState(fail, isLoading, response)
         updateData.value = uiModel
     }
 
@@ -304,7 +304,7 @@ class AccountViewModel (application: Application) : AndroidViewModel(application
                     if(response.isSuccessful){
                         emitUpdateDataUiState(
                             isLoading = false,
-                            status = response.body()
+                            response = response.body()
                         )
                     }else{
                         emitUpdateDataUiState(

@@ -26,12 +26,12 @@ class HomeViewModel(application: Application):AndroidViewModel(application) {
      * Each request posts a loading state here first, then exactly one terminal state per callback
      * branch that emits; observers should key off isLoading and fail rather than null categories.
      */
-    private val categoriesML=MutableLiveData<ObserverCategories>()
-    private val coursesML=MutableLiveData<ObserverCourses>()
-    private val courseId= MutableLiveData<Int>()
+    private val categoriesML=MutableLiveData<CategoriesUiState>()
+    private val coursesML=MutableLiveData<CoursesUiState>()
+    private val categoryId= MutableLiveData<Int>()
     private val logout=MutableLiveData<LogoutUiState>()
 
-    val get_categories:LiveData<ObserverCategories>
+    val get_categories:LiveData<CategoriesUiState>
     get() {
       return categoriesML
     }
@@ -68,19 +68,19 @@ class HomeViewModel(application: Application):AndroidViewModel(application) {
      * isLoading defaults to true, so every completion call must pass isLoading = false explicitly.
      */
     fun emitCategoriesUiState(fail: Boolean = false, isLoading: Boolean  = true, categories: List<Category>? = null) {
-        val data = ObserverCategories(fail,isLoading,categories)
+        val data = CategoriesUiState(fail,isLoading,categories)
         // Setting value requires the main thread; Retrofit's enqueue callbacks run there on
         // Android, which makes these calls from onResponse valid.
         categoriesML.value = data
 
     }
-    val get_allCourses:LiveData<ObserverCourses>
+    val get_allCourses:LiveData<CoursesUiState>
     get() {
         return coursesML
     }
 
     fun emitCoursesUiState(fail: Boolean = false, isLoading: Boolean = true, courses: List<Course>? = null) {
-        val data = ObserverCourses(fail,isLoading,courses)
+        val data = CoursesUiState(fail,isLoading,courses)
         coursesML.value = data
     }
     /**
@@ -126,17 +126,16 @@ class HomeViewModel(application: Application):AndroidViewModel(application) {
     }
 
 
-    val get_courseID:LiveData<Int>
+    val get_categoryId:LiveData<Int>
     get() {
-        return courseId
+        return categoryId
     }
 
     /**
-     * Writes the same LiveData exposed as get_courseID, so the category id and course id are one
-     * value.
+     * Writes the LiveData exposed as get_categoryId; 0 stands for all courses.
      */
     fun setCategoryId( data:Int){
-        courseId.value=data
+        categoryId.value=data
     }
     val get_logout:LiveData<LogoutUiState>
         get() {

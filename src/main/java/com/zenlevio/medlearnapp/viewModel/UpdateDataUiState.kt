@@ -4,10 +4,10 @@ import com.zenlevio.medlearnapp.models.LoginRegistrationResponse
 import com.zenlevio.medlearnapp.models.MainResponse
 
 /**
- * The response field is named stauts here; callers must use that name.
+ * response is expected to be null while loading or when fail is true.
  */
 data class UpdateDataUiState(
     val fail: Boolean,
     val isLoading: Boolean,
-    val stauts: MainResponse<LoginRegistrationResponse>?
+    val response: MainResponse<LoginRegistrationResponse>?
 )
