@@ -46,7 +46,7 @@ class LecturesFragment : Fragment() {
         sharedPreferenceUtils = SharedPreferenceUtils(requireContext())
 
         val courseId = sharedPreferenceUtils.currentCourseId
-        val lectTitle = sharedPreferenceUtils.geLectTitle()
+        val lectTitle = sharedPreferenceUtils.getLectTitle()
 
         viewModel.getCourseLectures(courseId)
         this.courseId =courseId

@@ -34,7 +34,7 @@ class PlansFragment : Fragment(), PurchasesUpdatedListener {
     var currentPlanLevel = 0
     var currentPlanCycle = ""
     var packages = ArrayList<Package>()
-    var strip_id = ""
+    var stripePlanId = ""
     val skuList = ArrayList<String>()
 
     // 0 monthly, 1 six months, 2 one year
@@ -103,7 +103,7 @@ class PlansFragment : Fragment(), PurchasesUpdatedListener {
     }
 
     private fun subscribe(pack: Package) {
-        strip_id = listOf(pack.stripePlanId1m, pack.stripePlanId3m, pack.stripePlanId1y)[cycle]
+        stripePlanId = listOf(pack.stripePlanId1m, pack.stripePlanId3m, pack.stripePlanId1y)[cycle]
         val sku = listOf(
             BasicMonthlyKey, Basic6MonthKey, BasicYearKey,
             PremiumMonthlyKey, Premium6MonthKey, PremiumYearKey,
@@ -117,7 +117,7 @@ class PlansFragment : Fragment(), PurchasesUpdatedListener {
 
     override fun onPurchasesUpdated(responseCode: Int, purchases: MutableList<Purchase>?) {
         if (responseCode == BillingClient.BillingResponse.OK && purchases != null) {
-            viewModel.updateUserPlan(strip_id)
+            viewModel.updateUserPlan(stripePlanId)
         } else {
             showDialog(getString(R.string.purchase_not_completed))
         }

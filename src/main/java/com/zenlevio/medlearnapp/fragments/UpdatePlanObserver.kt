@@ -44,7 +44,7 @@ class UpdatePlanObserver(private val fragment: PlansFragment) :
                     .setPositiveButton(fragment.getString(R.string.retry)
                     ) { dialog, _ ->
                         dialog?.dismiss()
-                        fragment.viewModel.updateUserPlan(fragment.strip_id)
+                        fragment.viewModel.updateUserPlan(fragment.stripePlanId)
                     }.show()
             }
         }

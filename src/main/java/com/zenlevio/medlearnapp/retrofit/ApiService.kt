@@ -132,7 +132,7 @@ interface ApiService {
     ): Call<MainResponse<QuizAnswer>>
 
     @GET("packages")
-    fun getAllPackages(@Header("auth") token: String): Call<MainResponse<PackagesResponse>>
+    fun getAllPackages(@Header("auth") auth: String): Call<MainResponse<PackagesResponse>>
 
     @GET("plan")
     fun getUserPlan(@Header("auth") auth: String, @Header("token") token: String): Call<MainResponse<UserPlan>>

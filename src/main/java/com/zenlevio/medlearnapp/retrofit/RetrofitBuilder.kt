@@ -29,8 +29,8 @@ class RetrofitBuilder {
     fun logout() = service
     fun lecturesByCourseId() = service
     fun lectureData() = service
-    fun postQuizAnswerr() = service
-    fun posRetakeQuiz() = service
+    fun postQuizAnswer() = service
+    fun postRetakeQuiz() = service
     fun fbLogin() = service
     fun login() = service
     fun register() = service

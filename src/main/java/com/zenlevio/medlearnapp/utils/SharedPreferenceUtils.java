@@ -89,7 +89,7 @@ public class SharedPreferenceUtils {
         preferences.edit().putInt(CURRENT_COURSE_ID, currentCourseId).apply();
     }
 
-    public String geLectTitle() {
+    public String getLectTitle() {
         return preferences.getString(LECT_TITLE, "");
     }
 

@@ -168,7 +168,7 @@ class LecturesViewModel(application: Application) : AndroidViewModel(application
         correct: Int
     ) {
         emitQuizAnswerUiState(isLoading = true)
-        retrofitBuilder.postQuizAnswerr().postQuizAnswer(
+        retrofitBuilder.postQuizAnswer().postQuizAnswer(
             sharedPreference.getAuth(),
             sharedPreference.getToken(),
             lec_id,
@@ -226,7 +226,7 @@ class LecturesViewModel(application: Application) : AndroidViewModel(application
         // The lecture id is the only argument here. Auth and token come from preferences, as in
         // the quiz answer call.
         emitRetakeQuizUiState(isLoading = true)
-        retrofitBuilder.posRetakeQuiz().retakeQuiz(
+        retrofitBuilder.postRetakeQuiz().retakeQuiz(
             sharedPreference.getAuth(),
             sharedPreference.getToken(),
             lec_id

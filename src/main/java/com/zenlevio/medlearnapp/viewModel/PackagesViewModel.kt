@@ -22,7 +22,7 @@ import retrofit2.Response
 class PackagesViewModel(application: Application) : AndroidViewModel(application) {
     private val TAG = PackagesViewModel::class.java.simpleName
     private var sharedPreferenceUtils = SharedPreferenceUtils(application)
-    private var retforit = RetrofitBuilder()
+    private var retrofit = RetrofitBuilder()
     private val allPackagesML = MutableLiveData<AllPackageUiState>()
     val _allPackages: LiveData<AllPackageUiState> = allPackagesML
     internal val getPlan = MutableLiveData<GetUserPlanUiState>()
@@ -47,7 +47,7 @@ class PackagesViewModel(application: Application) : AndroidViewModel(application
         // Loading is emitted before enqueueing so observers see the spinner even when the response
         // returns quickly.
         emitAllPackagesUiState(isLoading = true)
-        retforit.allPackages().getAllPackages(token =sharedPreferenceUtils.auth).enqueue(object : Callback<MainResponse<PackagesResponse>> {
+        retrofit.allPackages().getAllPackages(auth =sharedPreferenceUtils.auth).enqueue(object : Callback<MainResponse<PackagesResponse>> {
             override fun onResponse(
                 call: Call<MainResponse<PackagesResponse>>,
                 response: Response<MainResponse<PackagesResponse>>
@@ -68,7 +68,7 @@ class PackagesViewModel(application: Application) : AndroidViewModel(application
      * Nothing is emitted before the call, so observers keep the previous state until the callback
      * fires.
      */
-    fun updateUserPlan(strip_id: String) {
+    fun updateUserPlan(stripePlanId: String) {
         // The default fail is true, but every call here passes fail explicitly, so the default is
         // never used.
         fun emitUiState(
@@ -80,7 +80,7 @@ class PackagesViewModel(application: Application) : AndroidViewModel(application
                 UpdateUserPlanUiState(fail = fail, isLoading = isLoading, response = response)
         }
 
-        retforit.updateUserPlan().updateUserPlan(sharedPreferenceUtils.auth,sharedPreferenceUtils.token,strip_id).enqueue(object : Callback<MainResponse<LoginRegistrationResponse>> {
+        retrofit.updateUserPlan().updateUserPlan(sharedPreferenceUtils.auth,sharedPreferenceUtils.token,stripePlanId).enqueue(object : Callback<MainResponse<LoginRegistrationResponse>> {
             override fun onResponse(
                 call: Call<MainResponse<LoginRegistrationResponse>>,
                 response: Response<MainResponse<LoginRegistrationResponse>>
@@ -119,7 +119,7 @@ class PackagesViewModel(application: Application) : AndroidViewModel(application
 
         // Cancellation goes through the same service as plan updates, sending auth and token but
         // no plan id.
-        retforit.updateUserPlan()
+        retrofit.updateUserPlan()
             .cancelSubscription(sharedPreferenceUtils.auth,sharedPreferenceUtils.token).enqueue(object : Callback<MainResponse<LoginRegistrationResponse>> {
                 override fun onResponse(
                     call: Call<MainResponse<LoginRegistrationResponse>>,
@@ -154,7 +154,7 @@ class PackagesViewModel(application: Application) : AndroidViewModel(application
 
         // Uses the same auth and token pair as the update and cancel calls, with no loading state
         // emitted first.
-        retforit.updateUserPlan().getUserPlan(sharedPreferenceUtils.auth,sharedPreferenceUtils.token).enqueue(object : Callback<MainResponse<UserPlan>> {
+        retrofit.updateUserPlan().getUserPlan(sharedPreferenceUtils.auth,sharedPreferenceUtils.token).enqueue(object : Callback<MainResponse<UserPlan>> {
             override fun onResponse(
                 call: Call<MainResponse<UserPlan>>,
                 response: Response<MainResponse<UserPlan>>
