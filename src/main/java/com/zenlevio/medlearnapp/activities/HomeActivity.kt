@@ -362,11 +362,11 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. BitmapFactory returns null for bytes it cannot decode, and setting
-     * null clears the header image.
+     * BitmapFactory returns null for bytes it cannot decode, and setting null clears the header
+     * image.
      */
     private fun convertBase64ToBitmap(base64: String) {
-        val ba: ByteArray = Base64.decode(base64, 0)
+        val ba: ByteArray = Base64.decode(base64, Base64.DEFAULT)
         val bitmap = BitmapFactory.decodeByteArray(ba, 0, ba.size)
         imageIV.setImageBitmap(bitmap)
     }

@@ -55,19 +55,19 @@ internal class UserProfileObserver(val activity: HomeActivity) : Observer<UserPr
                 // other value, such as 0 or 7, falls to free.
                 when(packageId) {
                     1 -> {
-                        activity.planTV.text = activity.getString(R.string.basic).toString().toUpperCase()
+                        activity.planTV.text = activity.getString(R.string.basic).toUpperCase()
                         activity.planIV.setImageDrawable(activity.resources.getDrawable(R.drawable.ic_basic))
                     }
                     2 -> {
-                        activity.planTV.text = activity.getString(R.string.premium).toString().toUpperCase()
+                        activity.planTV.text = activity.getString(R.string.premium).toUpperCase()
                         activity.planIV.setImageDrawable(activity.resources.getDrawable(R.drawable.ic_premium))
                     }
                     3 -> {
-                        activity.planTV.text = activity.getString(R.string.elite).toString().toUpperCase()
+                        activity.planTV.text = activity.getString(R.string.elite).toUpperCase()
                         activity.planIV.setImageDrawable(activity.resources.getDrawable(R.drawable.ic_elite))
                     }
                     else -> {
-                        activity.planTV.text = activity.getString(R.string.free).toString().toUpperCase()
+                        activity.planTV.text = activity.getString(R.string.free).toUpperCase()
                         activity.planIV.setImageDrawable(activity.resources.getDrawable(R.drawable.ic_free))
                     }
                 }

@@ -151,10 +151,6 @@ class CoursesAdapter(val courses: List<Course>) :
 
         fun onClicked(course: Course) {
             val lectureActivityIntent = Intent(itemView.context, LecturesActivity::class.java)
-
-            // Intent(Intent) makes a copy with the same target activity; the extras go on this
-            // copy, and it is the one started.
-            val sharedPreference = Intent(lectureActivityIntent)
             val sharedPreferenceUtils = SharedPreferenceUtils(itemView.context)
             // The course id and title are saved before the activity starts, so the lecture screen
             // can read them either from preferences or from the extras.
@@ -162,13 +158,13 @@ class CoursesAdapter(val courses: List<Course>) :
             sharedPreferenceUtils.setLectTitle(course.title)
             // The extra keys are the text of the lecture and id string resources, so the reading
             // side must look them up with those same resources.
-            sharedPreference.putExtra(itemView.context.getString(R.string.lecture),
+            lectureActivityIntent.putExtra(itemView.context.getString(R.string.lecture),
                 course.title)
 
-            sharedPreference.putExtra(itemView.context.getString(R.string.id),
+            lectureActivityIntent.putExtra(itemView.context.getString(R.string.id),
                 course.id)
 
-            itemView.context.startActivity(sharedPreference)
+            itemView.context.startActivity(lectureActivityIntent)
         }
     }
 

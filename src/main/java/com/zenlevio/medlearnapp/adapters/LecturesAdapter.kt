@@ -10,12 +10,12 @@ import com.zenlevio.medlearnapp.R
 import com.zenlevio.medlearnapp.models.Lecture
 import kotlinx.android.synthetic.main.item_lecutre.view.*
 
-class LecturesAdapter(_lectures: List<Lecture>) :
+/**
+ * The list is kept by reference and never observed, so changes to it after construction show only
+ * after a notify call from outside.
+ */
+class LecturesAdapter(private val lectures: List<Lecture>) :
     RecyclerView.Adapter<LecturesAdapter.LecturesViewHolder>() {
-
-    // The list is kept by reference and never observed, so changes to it after construction show
-    // only after a notify call from outside.
-    private val lectures = _lectures
 
 
     inner class LecturesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -34,7 +34,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun pushNotification(remoteMessage: RemoteMessage) {
         try {
 
-            val m = System.currentTimeMillis().toInt()
+            val notificationId = System.currentTimeMillis().toInt()
             /**
              * Creates an explicit intent for an Activity in your app
              */
@@ -42,7 +42,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
             val stackBuilder = TaskStackBuilder.create(this)
             stackBuilder.addNextIntent(resultIntent)
-            val resultPendingIntent = stackBuilder.getPendingIntent(m, PendingIntent.FLAG_UPDATE_CURRENT)
+            val resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT)
 
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             val mBuilder = NotificationCompat.Builder(this)
@@ -73,9 +73,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
 
 
-            // notificationID allows you to update the notification later on.
+            // notificationId allows you to update the notification later on.
 
-            notificationManager.notify(m, mBuilder.build())
+            notificationManager.notify(notificationId, mBuilder.build())
 
 
         } catch (e: Exception) {

@@ -297,7 +297,7 @@ class AccountFragment : Fragment(), AdapterView.OnItemSelectedListener, OnImageL
     }
 
     override fun onImageLoaded(bitmap: Bitmap?) {
-        selectedImage = convertMapToBase64(bitmap)
+        selectedImage = convertBitmapToBase64(bitmap)
         sharedPref.setPhoto(selectedImage)
         viewModel.updateUserPhoto("data:image/png;base64,$selectedImage")
 
@@ -306,7 +306,7 @@ class AccountFragment : Fragment(), AdapterView.OnItemSelectedListener, OnImageL
         onClick.onImageUpdated(selectedImage)
     }
 
-    private fun convertMapToBase64(bitmap: Bitmap?): String {
+    private fun convertBitmapToBase64(bitmap: Bitmap?): String {
         val byteArrayOutputStream = ByteArrayOutputStream()
         bitmap?.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
         return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT)

@@ -39,13 +39,13 @@ internal class LectureDetailsObserver(private val fragment: LectureDetailsFragme
             val notesLevel = lecture.notes_package_level
             val questionsLevel = lecture.questions_package_level
             if (slidesLevel != null) {
-                fragment.slidesLevel = lecture.slides_package_level!!
+                fragment.slidesLevel = slidesLevel
             }
             if (notesLevel != null) {
-                fragment.notesLevel = lecture.notes_package_level!!
+                fragment.notesLevel = notesLevel
             }
             if (questionsLevel != null) {
-                fragment.questionsLevel = lecture.questions_package_level!!
+                fragment.questionsLevel = questionsLevel
             }
             fragment.lectId = lecture.id
 
@@ -59,12 +59,11 @@ internal class LectureDetailsObserver(private val fragment: LectureDetailsFragme
             fragment.activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
             val density = fragment.resources?.displayMetrics?.density
 
-            val screenHeight = displayMetrics.heightPixels
             val screenWidth = displayMetrics.widthPixels.toFloat()
 
             //Building the link
             val link =
-                "https://player.vimeo.com/video/" + state.lectures!!.lecture.videoLink + "?player_id=player&autoplay=1&title=0&byline=0&portrait=0&api=1&height=250&width=" + screenWidth / density!!
+                "https://player.vimeo.com/video/" + lecture.videoLink + "?player_id=player&autoplay=1&title=0&byline=0&portrait=0&api=1&height=250&width=" + screenWidth / density!!
             val baseUrl = "https://lecture-storage.example/storage/"
 
             //if user not subscribed to this video

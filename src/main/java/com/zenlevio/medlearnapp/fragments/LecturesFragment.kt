@@ -1,6 +1,5 @@
 package com.zenlevio.medlearnapp.fragments
 
-import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -76,7 +75,7 @@ class LecturesFragment : Fragment() {
 
                 if (it.lectures != null) {
 
-                    val layoutManager = LinearLayoutManager(activity as Context?)
+                    val layoutManager = LinearLayoutManager(activity)
                     layoutManager.orientation = RecyclerView.VERTICAL
                     val lectures = LecturesAdapter(it.lectures)
 

@@ -43,8 +43,7 @@ class QuizFragment : Fragment(), OnAnswerClickListener {
         savedInstanceState: Bundle?
     ): View? {
 
-        val context = context
-        loadingDialog = if (context!=null) LoadingDialog(context)else null ?: throw NullPointerException()
+        loadingDialog = LoadingDialog(requireContext())
         viewModel= ViewModelProviders.of(this)[LecturesViewModel::class.java]
         return inflater.inflate(R.layout.fragment_quiz, container, false)
     }
