@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.zenlevio.medlearnapp.R
-import com.zenlevio.medlearnapp.models.UserProfileResponse
 import com.zenlevio.medlearnapp.utils.SharedPreferenceUtils
 import com.zenlevio.medlearnapp.viewModel.IsAuthUiState
 import com.zenlevio.medlearnapp.viewModel.SplashViewModel
@@ -63,7 +62,7 @@ class SplashActivity : AppCompatActivity() {
                         // status 1 means the stored session is still valid
                         1 -> {
                             val userProfileResponse =
-                                isAuthUiState.response!!.data as UserProfileResponse
+                                isAuthUiState.response!!.data
 
                             // A null user leaves the previously stored name, email and plan level
                             // unchanged, but routing still goes ahead.

@@ -36,7 +36,7 @@ import java.io.ByteArrayOutputStream
 
 class AccountFragment : Fragment(), AdapterView.OnItemSelectedListener, OnImageLoaded {
 
-    private lateinit var onClick: OnImageClickListener
+    private lateinit var onImageClickListener: OnImageClickListener
     lateinit var viewModel: AccountViewModel
     internal lateinit var sharedPref: SharedPreferenceUtils
     lateinit var loadingDialog: LoadingDialog
@@ -274,7 +274,7 @@ class AccountFragment : Fragment(), AdapterView.OnItemSelectedListener, OnImageL
     }
 
     fun pickUserImage() {
-        onClick.onImageClick()
+        onImageClickListener.onImageClick()
     }
 
     fun setOccupationSpinnerAdapter(occupations: List<String>) {
@@ -293,7 +293,7 @@ class AccountFragment : Fragment(), AdapterView.OnItemSelectedListener, OnImageL
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        onClick = context as OnImageClickListener
+        onImageClickListener = context as OnImageClickListener
     }
 
     override fun onImageLoaded(bitmap: Bitmap?) {
@@ -303,7 +303,7 @@ class AccountFragment : Fragment(), AdapterView.OnItemSelectedListener, OnImageL
 
         // set image
         requireView().findViewById<CircleImageView>(R.id.accountFragmentIV).setImageBitmap(bitmap)
-        onClick.onImageUpdated(selectedImage)
+        onImageClickListener.onImageUpdated(selectedImage)
     }
 
     private fun convertBitmapToBase64(bitmap: Bitmap?): String {
